@@ -50,7 +50,7 @@ public class Facebook21655 extends SherlockActivity {
 			theme = ActionBarHelper.loadTheme(this);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.apply(actionBar);
+			ActionBarHelper.setUp(actionBar);
 			ActionBarHelper.setTheme(theme);
 		}
 
@@ -316,7 +316,7 @@ public class Facebook21655 extends SherlockActivity {
 		MenuInflater inflater = getSupportMenuInflater();
 		inflater.inflate(R.menu.webview_options_menu, menu);	
 
-		ActionBarHelper.inflateExtras(inflater, menu);
+		ActionBarHelper.addMenuItems(inflater, menu);
 
 		refreshItem = menu.findItem(R.id.refresh);
 		// The menu may be built after a page load has started, so progress is shown here too.
@@ -336,7 +336,7 @@ public class Facebook21655 extends SherlockActivity {
 			result = true;
 			break;
 		default:
-			result = ActionBarHelper.handleItem(this, item);
+			result = ActionBarHelper.handleMenuItem(this, item);
 			if (!result)
 				result = super.onOptionsItemSelected(item);
 			break;

@@ -25,6 +25,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,7 +38,7 @@ import java.util.Map;
  * options. It registers itself with the pager through setOnPageChangeListener.
  */
 public class Gallery14226 extends SherlockFragmentActivity
-    implements ViewPager.e {
+    implements ViewPager.OnPageChangeListener {
 
   /**
    * Asset-relative folder for the photo files. The same prefixed path is opened from assets for
@@ -213,14 +214,14 @@ public class Gallery14226 extends SherlockFragmentActivity
   }
 
   @Override
-  public final void a(int position, float positionOffset) {
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     // Apply caption state to currently visible and preemptive next fragment
     applyCaptionState(position, captionsVisible, false);
     applyCaptionState(position + 1, captionsVisible, false);
   }
 
   @Override
-  public final void b(int state) {
+  public final void onPageScrollStateChanged(int state) {
     // leave this empty, we don't need to do anything
   }
 
@@ -229,13 +230,13 @@ public class Gallery14226 extends SherlockFragmentActivity
    * page now shown.
    */
   @Override
-  public final void a(int position) {
+  public final void onPageSelected(int position) {
     pager.i();
     // Apply caption state
     applyCaptionState(position, captionsVisible, false);
     // Update share intent
     if (shareProvider != null) {
-      shareProvider.a(createShareIntent(pager.getCurrentItem()));
+      shareProvider.setShareIntent(createShareIntent(pager.getCurrentItem()));
     }
   }
 
@@ -288,10 +289,10 @@ public class Gallery14226 extends SherlockFragmentActivity
       shareProvider =
           (ShareActionProvider)menuItem.getActionProvider();
       // Store share action history in separate file from other activities
-      shareProvider.a("share_history.xml");
+      shareProvider.setShareHistoryFileName("share_history.xml");
       if (shareProvider != null) {
         // Set share intent
-        shareProvider.a(createShareIntent(pager
+        shareProvider.setShareIntent(createShareIntent(pager
             .getCurrentItem()));
       }
     }
