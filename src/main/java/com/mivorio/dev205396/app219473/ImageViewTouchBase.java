@@ -18,9 +18,9 @@ public class ImageViewTouchBase extends ImageView {
 	private static final long FRAME_MS = 16;
 
 	/** Fits and centres the bitmap in the view. */
-	protected final Matrix baseMatrix = new Matrix();
+	private final Matrix baseMatrix = new Matrix();
 	/** The zoom and pan on top of the fit. */
-	protected final Matrix suppMatrix = new Matrix();
+	private final Matrix suppMatrix = new Matrix();
 	private final Matrix displayMatrix = new Matrix();
 	private final float[] matrixValues = new float[9];
 	private ImageBitmap imageBitmap;
