@@ -111,6 +111,7 @@ public class Facebook21655 extends SherlockActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		webView.saveState(outState);
 	}
 

@@ -499,12 +499,11 @@ public class Gallery14226 extends SherlockFragmentActivity
     if (canSetWallpaper) {
       String photoPath = getPhotoPath(position);
       if (photoPath != "") {
-        try {
+        try (final InputStream photoStream = getResources()
+            .getAssets().open(photoPath)) {
           // Set before setStream so the change broadcast that follows a successful set finds it
           // true. It is reset on IOException, so a later unrelated change shows no toast.
           wallpaperPending = true;
-          final InputStream photoStream = getResources()
-              .getAssets().open(photoPath);
           WallpaperManager.getInstance(this)
               .setStream(photoStream);
           // Reached only when setStream did not throw.

@@ -138,6 +138,19 @@ public class ZoomTest {
     assertTrue(photo.canScrollHorizontally(-1));
   }
 
+  /** A fling whose down event the detector never saw reaches onFling with no first event. */
+  @Test
+  public void aFlingWithNoDownLeavesThePhoto() {
+    photo.zoomTo(2f, 160, 190);
+    touch(MotionEvent.ACTION_MOVE, 160, 190);
+    SystemClock.sleep(10);
+    touch(MotionEvent.ACTION_MOVE, 100, 190);
+    SystemClock.sleep(10);
+    touch(MotionEvent.ACTION_UP, 40, 190);
+    GalleryTest.idle();
+    assertEquals(-160f, left(), 0.5f);
+  }
+
   @Test
   public void aPhotoSwipedAwayFromIsWholeAgain() {
     photo.zoomTo(2f, 160, 190);
