@@ -231,7 +231,7 @@ public class Gallery14226 extends SherlockFragmentActivity
    */
   @Override
   public final void onPageSelected(int position) {
-    pager.i();
+    pager.resetHiddenPhotos();
     // Apply caption state
     applyCaptionState(position, captionsVisible, false);
     // Update share intent

@@ -20,7 +20,7 @@ public class PhotoViewPager extends ViewPager {
    * whole. A page's left edge tells its position: ViewPager lays page n out at
    * (width + page margin) * n.
    */
-  public void i() {
+  public void resetHiddenPhotos() {
     final int shownLeft = getPaddingLeft() + (getWidth() + getPageMargin()) * getCurrentItem();
     for (int i = 0; i < getChildCount(); i++) {
       final View page = getChildAt(i);
