@@ -3,7 +3,6 @@ package com.mivorio.dev205396.app219473;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -14,7 +13,6 @@ import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
 import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
-import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -123,7 +121,6 @@ public class Facebook21655 extends SherlockActivity {
 		String lastUrl = "";
 		@Override
 		public void onPageStarted (WebView view, String url, Bitmap favicon){
-			String message = "onPageStarted fired: " + url;
 			// The flag lets onCreateOptionsMenu show progress if the menu is built while a page is
 			// still loading.
 			loading = true;
@@ -132,31 +129,13 @@ public class Facebook21655 extends SherlockActivity {
 
 		@Override
 		public void onPageFinished (WebView view, String url){
-			String message = "onPageFinished fired: " + url;
 			loading = false;
 			hideProgress();
 			CookieSyncManager.getInstance().sync();
 		}
 
 		@Override
-		public void onLoadResource (WebView view, String url){
-			String message = "onLoadResource fired: " + url;
-		}
-
-		@Override
-		public void onReceivedError (WebView view, int errorCode, String description, String failingUrl){
-			String message = "onReceivedError fired: " + failingUrl;
-		}
-
-		@Override
-		public WebResourceResponse shouldInterceptRequest(WebView view, String url){
-			String message = "shouldInterceptRequest fired: " + url;
-			return super.shouldInterceptRequest(view, url);
-		}
-
-		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url){
-			String message = "shouldOverrideUrlLoading fired: " + url;
 			// A null or empty URL skips scheme handling.
 			if (url != null && !url.equals("")) {
 				Uri u = Uri.parse(url);
@@ -164,7 +143,6 @@ public class Facebook21655 extends SherlockActivity {
 				if (u != null)
 					scheme = u.getScheme();
 
-				Context c = Facebook21655.this;
 		// Returning true means the WebView does not load the URL, since AdSupport took it.
 		if (AdSupport.isExternal(url) && AdSupport.shouldOpen(Facebook21655.this, url))
 					return true;
@@ -275,7 +253,6 @@ public class Facebook21655 extends SherlockActivity {
 	protected void onStart() { super.onStart(); 
 		AdBanner.start(this);
 		getSupportActionBar();
-		int currentTheme = theme;
 		Analytics.trackScreen(this, "Website");
 	}
 

@@ -280,7 +280,7 @@ public class Gallery14226 extends SherlockFragmentActivity
       if (!canSetWallpaper) {
         menu.removeItem(R.id.set_as_wallpaper);
       }
-      ActionBarHelper.addMenuItems(inflater, (Menu)menu);
+      ActionBarHelper.addMenuItems(inflater, menu);
     }
     // Initialize share provider
     MenuItem menuItem = menu.findItem(R.id.share);

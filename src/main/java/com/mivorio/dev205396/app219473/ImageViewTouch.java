@@ -143,7 +143,6 @@ public class ImageViewTouch extends ImageViewTouchBase {
 		gestureListener = new GestureListener();
 		scaleListener = new ScaleListener();
         final Context context = getContext();
-        final ScaleDetector.OnScaleListener scaleListener = this.scaleListener;
         ScaleDetector detector = null;
 
         // Pick the scale detector implementation for the platform version
