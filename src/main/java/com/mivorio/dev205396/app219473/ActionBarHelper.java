@@ -16,7 +16,7 @@ import com.actionbarsherlock.view.MenuItem;
  * shows dialog 0, the About dialog id of both activities.
  */
 public final class ActionBarHelper {
-	private static final int ABOUT_DIALOG = 0;
+	static final int ABOUT_DIALOG = 0;
 	/** The theme the bars are styled with; 0 styles them with their activity's own theme. */
 	private static int theme;
 

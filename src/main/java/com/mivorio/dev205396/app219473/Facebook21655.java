@@ -68,7 +68,7 @@ public class Facebook21655 extends SherlockActivity {
 		webSettings.setLightTouchEnabled(true);
 		webSettings.setDomStorageEnabled(true);
 		// Levels 7 and below only have setPluginsEnabled; later levels use PluginState instead.
-		if (Build.VERSION.SDK_INT <= 7) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
 			webSettings.setPluginsEnabled(true);
 		} else {
 			webSettings.setPluginState(WebSettings.PluginState.ON);
@@ -268,7 +268,7 @@ public class Facebook21655 extends SherlockActivity {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog;
 		switch(id) {
-		case 0:
+		case ActionBarHelper.ABOUT_DIALOG:
 			dialog = AboutDialogs.create(this);
 			break;
 		default:
@@ -282,7 +282,7 @@ public class Facebook21655 extends SherlockActivity {
 	{
 		super.onPrepareDialog(id, dialog);  
 		switch (id) {
-		case 0:
+		case ActionBarHelper.ABOUT_DIALOG:
 			AboutDialogs.prepare(dialog);
 			break;
 		}

@@ -146,7 +146,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
         ScaleDetector detector = null;
 
         // Pick the scale detector implementation for the platform version
-        if ( Integer.parseInt( Build.VERSION.SDK ) < 8 ) {
+        if ( Integer.parseInt( Build.VERSION.SDK ) < Build.VERSION_CODES.FROYO ) {
         	detector = new ScaleDetector.LegacyScaleDetector( context );
         } else {
         	detector = new ScaleDetector.ModernScaleDetector( context );
@@ -155,7 +155,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
         detector.listener = scaleListener;
         scaleDetector = detector;
 
-        if ( Integer.parseInt( Build.VERSION.SDK ) < 8 ) {
+        if ( Integer.parseInt( Build.VERSION.SDK ) < Build.VERSION_CODES.FROYO ) {
         	gestureDetector = new GestureDetector( getContext(), gestureListener );
         } else {
         	// Passes a null handler and asks the detector to ignore multitouch.
